@@ -62,9 +62,9 @@ public class MyRotate extends Canvas {
 	private void drawWheel() {
 		// Drehwinkel-Versatz innerhalb eines Rillenabstands
 		double d = alpha;
-		// Example: stand 10 gives d = alpha/2, half a groove spacing, and stand 21 wraps back to
-		// 0. A negative stand gives a negative offset.
-		d *= (stand % 21);
+		// Example: stand 10 gives d = alpha/2, half a groove spacing, and stand 20, a whole one,
+		// wraps back to 0. A negative stand gives a negative offset.
+		d *= (stand % 20);
 		d /= 20.0;
 		switch( ansicht ) {
 			case 0:

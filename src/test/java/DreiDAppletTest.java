@@ -132,12 +132,19 @@ public class DreiDAppletTest {
 	}
 
 	/**
-	 * The colour at (x, y) of what the component paints, as 0xRRGGBB.
+	 * What the component paints, as 0xRRGGBB a pixel, row by row.
 	 */
-	private int pixel( Component c, int x, int y ) throws Exception {
+	private int[] bild( Component c ) throws Exception {
 		BufferedImage b = new BufferedImage( c.getWidth(), c.getHeight(), BufferedImage.TYPE_INT_RGB );
 		EventQueue.invokeAndWait( () -> c.paint( b.getGraphics() ) );
-		return( b.getRGB( x, y ) & 0xFFFFFF );
+		int p[] = b.getRGB( 0, 0, c.getWidth(), c.getHeight(), null, 0, c.getWidth() );
+		for( int i=0; i<p.length; i++ )
+			p[i] &= 0xFFFFFF;
+		return( p );
+	}
+
+	private int pixel( Component c, int x, int y ) throws Exception {
+		return( bild( c )[y*c.getWidth()+x] );
 	}
 
 	private int lampe() throws Exception {
@@ -158,6 +165,15 @@ public class DreiDAppletTest {
 		for( int i=0; i<200 && lampe()!=farbe; i++ )
 			Thread.sleep( 50 );
 		assertEquals( Integer.toHexString( farbe ), Integer.toHexString( lampe() ) );
+	}
+
+	/**
+	 * Moves the pointer onto the canvas at (x, y) and waits for the lamp to show farbe.
+	 */
+	private void zeige( Component c, int x, int y, int farbe ) throws Exception {
+		maus( c, MouseEvent.MOUSE_ENTERED, x, y );
+		maus( c, MouseEvent.MOUSE_MOVED, x, y );
+		warteLampe( farbe );
 	}
 
 	/**
@@ -186,10 +202,7 @@ public class DreiDAppletTest {
 	}
 
 	private int[] bild() throws Exception {
-		Component c = finde( MyCanvas.class );
-		BufferedImage b = new BufferedImage( 401, 401, BufferedImage.TYPE_INT_RGB );
-		EventQueue.invokeAndWait( () -> c.paint( b.getGraphics() ) );
-		return( b.getRGB( 0, 0, 401, 401, null, 0, 401 ) );
+		return( bild( finde( MyCanvas.class ) ) );
 	}
 
 	@Test
@@ -272,6 +285,11 @@ public class DreiDAppletTest {
 		zeile = (Container)applet.getComponent( 1 );
 		rad[1] = (MyRotate)zeile.getComponent( 0 );
 		rad[2] = (MyRotate)zeile.getComponent( 1 );
+		// 20 stand units move the grooves by one spacing, which shows the wheel as before.
+		int ruhe[] = bild( rad[0] );
+		ziehe( rad[0], 10, 10, 10, 30 );
+		assertTrue( java.util.Arrays.equals( ruhe, bild( rad[0] ) ) );
+		knopf( "Reset" );
 		// 140 pixels are a quarter turn; the upright wheel turns the front downwards.
 		ziehe( rad[0], 10, 10, 10, 150 );
 		assertEquals( 140, rad[0].getStand() );
@@ -308,18 +326,14 @@ public class DreiDAppletTest {
 		starte( "points", OKTAEDER, "triangles", OKTAEDER_DREIECKE );
 		MyCanvas c = finde( MyCanvas.class );
 		int vorher[] = bild();
-		maus( c, MouseEvent.MOUSE_ENTERED, 160, 140 );
-		maus( c, MouseEvent.MOUSE_MOVED, 160, 140 );
-		warteLampe( GRUEN );
-		assertEquals( 0x00FFFF, bild()[100*401+200] & 0xFFFFFF );
-		assertEquals( ROT, vorher[100*401+200] & 0xFFFFFF );
+		zeige( c, 160, 140, GRUEN );
+		assertEquals( 0x00FFFF, bild()[100*401+200] );
+		assertEquals( ROT, vorher[100*401+200] );
 		ende();
 		// A side of the cube's front face can't be flipped.
 		starte();
 		c = finde( MyCanvas.class );
-		maus( c, MouseEvent.MOUSE_ENTERED, 85, 200 );
-		maus( c, MouseEvent.MOUSE_MOVED, 85, 200 );
-		warteLampe( ROT );
+		zeige( c, 85, 200, ROT );
 	}
 
 	@Test
@@ -328,9 +342,7 @@ public class DreiDAppletTest {
 		MyCanvas c = finde( MyCanvas.class );
 		maus( c, MouseEvent.MOUSE_CLICKED, 160, 140 );
 		assertEquals( "nothing selected!\n", text() );
-		maus( c, MouseEvent.MOUSE_ENTERED, 160, 140 );
-		maus( c, MouseEvent.MOUSE_MOVED, 160, 140 );
-		warteLampe( GRUEN );
+		zeige( c, 160, 140, GRUEN );
 		maus( c, MouseEvent.MOUSE_CLICKED, 160, 140 );
 		assertTrue( text().endsWith( "flip\n" ) );
 		// The middle edge became the flat triangle in the picture's plane, seen head on.
@@ -338,9 +350,7 @@ public class DreiDAppletTest {
 		ende();
 		starte();
 		c = finde( MyCanvas.class );
-		maus( c, MouseEvent.MOUSE_ENTERED, 85, 200 );
-		maus( c, MouseEvent.MOUSE_MOVED, 85, 200 );
-		warteLampe( ROT );
+		zeige( c, 85, 200, ROT );
 		maus( c, MouseEvent.MOUSE_CLICKED, 85, 200 );
 		assertEquals( "forbidden\n", text() );
 	}
@@ -360,9 +370,7 @@ public class DreiDAppletTest {
 	public void dataLaedtDasselbeObjekt() throws Exception {
 		starte( "points", OKTAEDER, "triangles", OKTAEDER_DREIECKE );
 		MyCanvas c = finde( MyCanvas.class );
-		maus( c, MouseEvent.MOUSE_ENTERED, 160, 140 );
-		maus( c, MouseEvent.MOUSE_MOVED, 160, 140 );
-		warteLampe( GRUEN );
+		zeige( c, 160, 140, GRUEN );
 		maus( c, MouseEvent.MOUSE_CLICKED, 160, 140 );
 		int gekippt[] = bild();
 		maus( c, MouseEvent.MOUSE_EXITED, 160, 140 );
@@ -390,9 +398,7 @@ public class DreiDAppletTest {
 		int start[] = bild();
 		knopf( "Data" );
 		String data = text();
-		maus( c, MouseEvent.MOUSE_ENTERED, 160, 140 );
-		maus( c, MouseEvent.MOUSE_MOVED, 160, 140 );
-		warteLampe( GRUEN );
+		zeige( c, 160, 140, GRUEN );
 		maus( c, MouseEvent.MOUSE_CLICKED, 160, 140 );
 		maus( c, MouseEvent.MOUSE_EXITED, 160, 140 );
 		MyRotate rad = (MyRotate)c.getParent().getComponent( 1 );
