@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import java.applet.AppletContext;
 import java.applet.AppletStub;
 import java.awt.Button;
-import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
@@ -24,8 +23,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * Hosts DreiDApplet in a Frame, as the browser's plug-in did, and drives its controls with AWT
- * events.
+ * Hosts DreiDApplet in a Frame, as javaws does, and drives its controls with AWT events.
  */
 public class DreiDAppletTest {
 	static final String OKTAEDER = "(100,0,0),(-100,0,0),(0,100,0),(0,-100,0),(0,0,100),(0,0,-100)";
@@ -388,7 +386,7 @@ public class DreiDAppletTest {
 	@Test
 	public void matrixSchreibtDieTransformation() throws Exception {
 		starte();
-		assertEquals( "1.0 0.0 0.0\n0.0 1.0 0.0\n0.0 0.0 1.0\n", matrix().trim()+"\n" );
+		assertEquals( "1.0 0.0 0.0\n0.0 1.0 0.0\n0.0 0.0 1.0", matrix().trim() );
 	}
 
 	@Test
