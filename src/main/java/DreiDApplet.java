@@ -139,9 +139,12 @@ public class DreiDApplet extends Applet implements ActionListener {
 		rad( rotX );
 		rad( rotY );
 		rad( rotZ );
+		// The knob follows the pointer, and the object's size is (stand+1)/20 times its start size.
 		zoom.addMouseMotionListener( new MouseMotionAdapter() {
 			public void mouseDragged( MouseEvent e ) {
-				zoomen( e.getY() );
+				int alt = zoom.getStand();
+				zoom.setStand( 104-e.getY() );
+				canvas.scale( (zoom.getStand()+1)/(double)(alt+1) );
 			}
 		} );
 		zeigeAn();
@@ -262,14 +265,5 @@ public class DreiDApplet extends Applet implements ActionListener {
 		for( int i=0; i<k.length; i++ )
 			p.add( k[i] );
 		return( p );
-	}
-
-	/**
-	 * The knob follows the pointer, and the object's size is (stand+1)/20 times its start size.
-	 */
-	private void zoomen( int y ) {
-		int alt = zoom.getStand();
-		zoom.setStand( 104-y );
-		canvas.scale( (zoom.getStand()+1)/(double)(alt+1) );
 	}
 }
