@@ -358,7 +358,7 @@ public class DreiDAppletTest {
 		starte();
 		int vorher[] = bild();
 		knopf( "Check" );
-		warte( () -> text().contains( "flipable" ) );
+		warte( () -> !laeuft( "MyCanvas$CheckAllFlip" ) );
 		assertEquals( "6 edges\nflipable\n", text() );
 		// The diagonal of the front face is marked.
 		assertNotEquals( vorher[200*401+200], bild()[200*401+200] );
@@ -399,6 +399,7 @@ public class DreiDAppletTest {
 		zeige( c, 160, 140, GRUEN );
 		maus( c, MouseEvent.MOUSE_CLICKED, 160, 140 );
 		maus( c, MouseEvent.MOUSE_EXITED, 160, 140 );
+		warte( () -> !laeuft( "MyCanvas" ) );
 		MyRotate rad = (MyRotate)c.getParent().getComponent( 1 );
 		ziehe( rad, 10, 10, 10, 50 );
 		MyZoom zoom = finde( MyZoom.class );
@@ -412,10 +413,13 @@ public class DreiDAppletTest {
 		assertTrue( java.util.Arrays.equals( start, bild() ) );
 	}
 
-	private boolean suchtKanten() {
+	/**
+	 * Whether a thread runs the run method of the class k, as the picking thread does MyCanvas's.
+	 */
+	private boolean laeuft( String k ) {
 		for( StackTraceElement s[] : Thread.getAllStackTraces().values() ) {
 			for( StackTraceElement e : s ) {
-				if( e.getClassName().equals( "MyCanvas" ) && e.getMethodName().equals( "run" ) )
+				if( e.getClassName().equals( k ) && e.getMethodName().equals( "run" ) )
 					return( true );
 			}
 		}
@@ -426,8 +430,8 @@ public class DreiDAppletTest {
 	public void stopBeendetDieKantensuche() throws Exception {
 		starte();
 		maus( finde( MyCanvas.class ), MouseEvent.MOUSE_ENTERED, 100, 100 );
-		warte( () -> suchtKanten() );
+		warte( () -> laeuft( "MyCanvas" ) );
 		EventQueue.invokeAndWait( () -> applet.stop() );
-		warte( () -> !suchtKanten() );
+		warte( () -> !laeuft( "MyCanvas" ) );
 	}
 }
