@@ -159,19 +159,15 @@ public class DreiDAppletTest {
 		assertTrue( b.getAsBoolean() );
 	}
 
-	private void warteLampe( int farbe ) throws Exception {
-		for( int i=0; i<200 && lampe()!=farbe; i++ )
-			Thread.sleep( 50 );
-		assertEquals( Integer.toHexString( farbe ), Integer.toHexString( lampe() ) );
-	}
-
 	/**
 	 * Moves the pointer onto the canvas at (x, y) and waits for the lamp to show farbe.
 	 */
 	private void zeige( Component c, int x, int y, int farbe ) throws Exception {
 		maus( c, MouseEvent.MOUSE_ENTERED, x, y );
 		maus( c, MouseEvent.MOUSE_MOVED, x, y );
-		warteLampe( farbe );
+		for( int i=0; i<200 && lampe()!=farbe; i++ )
+			Thread.sleep( 50 );
+		assertEquals( Integer.toHexString( farbe ), Integer.toHexString( lampe() ) );
 	}
 
 	/**
