@@ -51,6 +51,7 @@ public class MyCanvas extends Canvas implements Runnable
 
 	private Monitor inProgress = new Monitor(); //nur ein Thread darf greszen
 	private boolean painted = false;
+	private boolean markiert = false;	//Kante des Threads steht im Bild
 
 	public MyCanvas(int parax, int paray)
 	{
@@ -440,9 +441,9 @@ public class MyCanvas extends Canvas implements Runnable
 				Objekt.setDreieck(x, st[0], st[1], st[2]);
 				// Indices are checked after setDreieck, but on failure the whole object is dropped
 				// and the cube is used instead.
-				if(st[0]>=punktc) success = false;
-				if(st[1]>=punktc) success = false;
-				if(st[2]>=punktc) success = false;
+				if(st[0]<0 || st[0]>=punktc) success = false;
+				if(st[1]<0 || st[1]>=punktc) success = false;
+				if(st[2]<0 || st[2]>=punktc) success = false;
 			}
 			if(!success)
 			{	Objekt = null;
@@ -606,10 +607,15 @@ public class MyCanvas extends Canvas implements Runnable
 					|| !((Objekt.getDreieck(atriangle).getPunkt(apoint) == Objekt.getDreieck(btriangle).getPunkt(plus1(bpoint))
 					&&	Objekt.getDreieck(atriangle).getPunkt(plus1(apoint)) == Objekt.getDreieck(btriangle).getPunkt(bpoint))))
 					{	statusVar.setAB(-1,apoint);
-						// Both lines are XOR-drawn: the first call erases the old highlight and
-						// the second draws the new one.
-						pointOutLine(btriangle, bpoint);
-						pointOutLine(atriangle, apoint);
+						// Both lines are XOR-drawn under the drawing lock: the first call erases the
+						// old highlight, unless a redraw has cleared it, and the second draws the
+						// new one.
+						if(inProgress.testAndSet())
+						{	if(markiert) pointOutLine(btriangle, bpoint);
+							pointOutLine(atriangle, apoint);
+							markiert = atriangle>=0;
+							inProgress.free();
+						}
 						btriangle = atriangle;
 						bpoint = apoint;
 						// Cleared before repaint so that waitPainted cannot return on an earlier
@@ -627,9 +633,12 @@ public class MyCanvas extends Canvas implements Runnable
 			}
 			Thread.yield();
 		}
-		// XOR-drawing the last highlight again removes it when the thread is stopped.
-		if(atriangle >= 0)
-		{	pointOutLine(atriangle, apoint);
+		// XOR-drawing the last highlight again removes it when the thread is stopped, unless a
+		// redraw has cleared it.
+		if(inProgress.testAndSet())
+		{	if(markiert) pointOutLine(atriangle, apoint);
+			markiert = false;
+			inProgress.free();
 			repaint(1);
 		}
 	}
@@ -935,6 +944,7 @@ public class MyCanvas extends Canvas implements Runnable
 		{	myg.setColor(bColor);
 			// The full clear also removes XOR highlights from the previous frame.
 			myg.fillRect(0, 0, maxx, maxy); //wichtig
+			markiert = false;
 			// 0 points, 1 wireframe, 2 and 3 flat (3 with lColor edges), 4 flat plus wireframe.
 			if(mode==0) punkt();
 			if(mode==1) wireframe();
