@@ -499,6 +499,13 @@ public class MyCanvas extends Canvas implements Runnable
 		{	DreiDTriangle dr = Objekt.getDreieck(triangle);
 			int next = point+1;
 			if(next == dr.anzahlPunkte) next = 0;
+			// Drawn from the lower point index, so the same edge reached from the neighbouring
+			// triangle, with its endpoints reversed, is erased on the same pixels.
+			if(dr.getPunkt(point)>dr.getPunkt(next))
+			{	int temp = point;
+				point = next;
+				next = temp;
+			}
 			// XOR against white makes a second identical draw restore the pixels. Paint mode is
 			// reset afterwards so later fills are not XORed.
 			myg.setXORMode(Constant.white);
