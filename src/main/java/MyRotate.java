@@ -9,17 +9,17 @@ import java.awt.Image;
  */
 public class MyRotate extends Canvas {
 	private int stand = 0, ansicht = 0;
-	private Image img, d;
-	private Graphics myg, dummyG;
+	private Image img, hintergrund;
+	private Graphics myg, hintergrundG;
 	private int maxx = 21, maxy = 110;
 	private final int anz = 14;
 	private int feld[] = new int[anz];
 	/**
-	 * von is pi/2 and alpha is pi/14, so the anz = 14 grooves span half a turn.
+	 * The anz = 14 grooves, alpha apart, span half a turn.
 	 */
-	private final double von =1.5707963267948966;
-	private final double bis = 4.71238898038469;
-	private final double alpha = Math.abs( 0.2243994752564138 );
+	private final double von = Math.PI/2;
+	private final double bis = 3*Math.PI/2;
+	private final double alpha = Math.PI/14;
 	private final int tx = maxx/2;
 
 	public MyRotate( int i ) {
@@ -98,11 +98,8 @@ public class MyRotate extends Canvas {
 				}
 				break;
 			case 2:
-				// this.d is the prebuilt image; the local d holds the angle offset.
-				myg.drawImage( this.d, 2, 2, null );
+				myg.drawImage( hintergrund, 2, 2, null );
 				myg.setColor( Constant.lightAppletColor );
-				int
-					deltaB = (int)(alpha*180/Math.PI);
 				for( int count=0; count<anz; count++ ) {
 					// AWT arc angles run counterclockwise from three o'clock, so ticks move from
 					// left to right as count grows. Each tick is 3 degrees wide.
@@ -164,22 +161,22 @@ public class MyRotate extends Canvas {
 	 */
 	public void init() {
 		if( ansicht == 2 ) {
-			d = createImage( maxx-4, maxy-4 );
-			dummyG = d.getGraphics();
-			dummyG.setColor( Constant.appletColor );
-			dummyG.fillRect( 0, 0, maxx-4, maxy-4 );
-			dummyG.setColor( Constant.black );
-			dummyG.drawArc( 1, 5, (maxx-7), maxy*2, 0, 70 );
-			dummyG.setColor( Constant.darkAppletColor );
-			dummyG.drawArc( 1, 5, (maxx-7), maxy*2, 70, 90 );
-			dummyG.setColor( Constant.lightAppletColor );
-			dummyG.drawArc( 1, 5, (maxx-7), maxy*2, 90, 110 );
-			dummyG.setColor( Constant.white );
-			dummyG.drawArc( 1, 5, (maxx-7), maxy*2, 110, 180 );
-			dummyG.setColor( Constant.darkAppletColor );
-			dummyG.drawArc( 1, 6, (maxx-7), maxy*2, 0, 90 );
-			dummyG.setColor( Constant.lightAppletColor );
-			dummyG.drawArc( 1, 6, (maxx-7), maxy*2, 90, 180 );
+			hintergrund = createImage( maxx-4, maxy-4 );
+			hintergrundG = hintergrund.getGraphics();
+			hintergrundG.setColor( Constant.appletColor );
+			hintergrundG.fillRect( 0, 0, maxx-4, maxy-4 );
+			hintergrundG.setColor( Constant.black );
+			hintergrundG.drawArc( 1, 5, (maxx-7), maxy*2, 0, 70 );
+			hintergrundG.setColor( Constant.darkAppletColor );
+			hintergrundG.drawArc( 1, 5, (maxx-7), maxy*2, 70, 90 );
+			hintergrundG.setColor( Constant.lightAppletColor );
+			hintergrundG.drawArc( 1, 5, (maxx-7), maxy*2, 90, 110 );
+			hintergrundG.setColor( Constant.white );
+			hintergrundG.drawArc( 1, 5, (maxx-7), maxy*2, 110, 180 );
+			hintergrundG.setColor( Constant.darkAppletColor );
+			hintergrundG.drawArc( 1, 6, (maxx-7), maxy*2, 0, 90 );
+			hintergrundG.setColor( Constant.lightAppletColor );
+			hintergrundG.drawArc( 1, 6, (maxx-7), maxy*2, 90, 180 );
 		}
 		img = createImage( maxx, maxy );
 		myg = img.getGraphics();
