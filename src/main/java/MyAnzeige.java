@@ -94,8 +94,7 @@ public class MyAnzeige extends Canvas {
 			myg.setColor( Constant.appletColor );
 			myg.fillRect( 2,2,maxx-4,maxy-4 );
 			myg.setColor( Constant.yellow );
-			int
-				length = (maxx-4)*p/100;
+			int length = (maxx-4)*p/100;
 			myg.fillRect( 2,2,length,maxy-4 );
 			repaint();
 		}

@@ -96,8 +96,7 @@ public class MyZoom extends Canvas {
 		if( s>=0 && s<100 )
 			stand = s;
 		myg.clearRect( 0, 0, maxx, maxy );
-		int
-			x = maxx/2;
+		int x = maxx/2;
 		fillmyRect( x-2,5,x+2,maxy-5 );
 		// Raised knob 10 pixels high at 100-stand. Stand 19 puts it at 81..90 with marker lines at
 		// 85 and 86, and stand 99 puts it at 1..10.

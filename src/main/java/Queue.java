@@ -20,10 +20,9 @@ public class Queue {
 		wstand++;
 		count++;
 		if( count>max ) {
-			final int ac = 34;
 			System.out.println("Error: Queue overrun!!!");
 			System.out.println("Surface not connected!");
-			System.out.println("Use Parameter <PARAM NAME="+((char)ac)+"sort"+((char)ac)+" VALUE="+((char)ac)+"false"+((char)ac)+"> ");
+			System.out.println("Use Parameter <PARAM NAME=\"sort\" VALUE=\"false\"> ");
 			System.exit(1);
 		}
 		if( wstand==max )
@@ -42,10 +41,9 @@ public class Queue {
 		rstand++;
 		count--;
 		if ( count < 0 ) {
-			final int ac = 34;
 			System.out.println("Error: Queue underrun!!! No more Elements left!");
 			System.out.println("Surface not connected!");
-			System.out.println("Use Parameter <PARAM NAME="+((char)ac)+"sort"+((char)ac)+" VALUE="+((char)ac)+"false"+((char)ac)+"> ");
+			System.out.println("Use Parameter <PARAM NAME=\"sort\" VALUE=\"false\"> ");
 			System.exit(1);
 		}
 		if( rstand==max )
