@@ -37,10 +37,8 @@ public class DreiDObjekt {
         // Uses long so that the product of two int differences cannot overflow. Example: A =
         // (0,0), B = (1,0), C = (0,1) give area2 = 1 and the result 1.
         int areaSign = 0;
-        long area2 = (Long.valueOf(B[0]) - Long.valueOf(A[0]))
-                * (Long.valueOf(C[1]) - Long.valueOf(A[1]))
-                - (Long.valueOf(C[0]) - Long.valueOf(A[0]))
-                * (Long.valueOf(B[1]) - Long.valueOf(A[1]));
+        long area2 = ((long) B[0] - A[0]) * ((long) C[1] - A[1])
+                - ((long) C[0] - A[0]) * ((long) B[1] - A[1]);
         // The area should be an integer.
         if (area2 > 0.5) {
             areaSign = 1;
@@ -93,9 +91,9 @@ public class DreiDObjekt {
             }
             // cosa is the z share of the normal in the L1 sense: 1 for a triangle seen head on,
             // smaller when tilted. Example: normal (3,4,5) gives 5/12 ≈ 0.42.
-            long LAround = Math.abs(normal[2]);
-            dreiecke[i].setCosa((double) LAround
-                    / (Math.abs(normal[0]) + Math.abs(normal[1]) + LAround));
+            long betragZ = Math.abs(normal[2]);
+            dreiecke[i].setCosa((double) betragZ
+                    / (Math.abs(normal[0]) + Math.abs(normal[1]) + betragZ));
             // Plane constant d = NV·A. sortTable and split describe the plane as NV·p = d.
             long Dummy = dot(i, 0, normal);
             dreiecke[i].setNV(normal, Dummy);
@@ -430,8 +428,8 @@ public class DreiDObjekt {
         long ret, Summe;
         Summe = Math.abs(NV[0]) + Math.abs(NV[1]) + Math.abs(NV[2]);
         // Laenge von NV ...
-        ret = (long) ((Double.valueOf(NV[0]) * Double.valueOf(NV[0]) + Double.valueOf(NV[1])
-                * Double.valueOf(NV[1]) + Double.valueOf(NV[2]) * Double.valueOf(NV[2])) / Summe);
+        ret = (long) (((double) NV[0] * NV[0] + (double) NV[1] * NV[1] + (double) NV[2] * NV[2])
+                / Summe);
         ret *= 2;
         return ret;
     }
@@ -521,7 +519,6 @@ public class DreiDObjekt {
 
     private boolean groeser(int dreieck, int p, long[] NV, long nv, long eps) {
         boolean ret = false;
-        int[] punkt = new int[3];
         if (dot(drawList.get(dreieck), p, NV) > nv + eps) {
             ret = true;
         }
@@ -560,15 +557,15 @@ public class DreiDObjekt {
                 pos++;
             }
         }
-        char Radd1 = inTri2D(newPoly, newA);
-        char Radd2 = inTri2D(newPoly, newB);
-        if ((Radd1 == 'F') || (Radd2 == 'F')) {
+        char code1 = inTri2D(newPoly, newA);
+        char code2 = inTri2D(newPoly, newB);
+        if ((code1 == 'F') || (code2 == 'F')) {
             return 'F';
-        } else if ((Radd1 == 'E') || (Radd2 == 'E')) {
+        } else if ((code1 == 'E') || (code2 == 'E')) {
             return 'E';
-        } else if ((Radd1 == 'V') && (Radd2 == 'V')) {
+        } else if ((code1 == 'V') && (code2 == 'V')) {
             return 'V';
-        } else if ((Radd1 == 'X') || (Radd2 == 'X')) {
+        } else if ((code1 == 'X') || (code2 == 'X')) {
             return 'X';
         } else {
             return segInt(newPoly, newA, newB);
@@ -731,7 +728,6 @@ public class DreiDObjekt {
 
     private boolean kleiner(int dreieck, int p, long[] NV, long nv, long eps) {
         boolean ret = false;
-        int[] punkt = new int[3];
         if (dot(drawList.get(dreieck), p, NV) < nv - eps) {
             ret = true;
         }
@@ -847,13 +843,13 @@ public class DreiDObjekt {
      */
     public void restoreDreiecke() {
         int i;
-        int[] nie = new int[3];
+        int[] ecken = new int[3];
         for (i = 0; i < anzahlDreiecke; i++) {
-            nie[0] = dreieckeSafe[i].getA();
-            nie[1] = dreieckeSafe[i].getB();
-            nie[2] = dreieckeSafe[i].getC();
+            ecken[0] = dreieckeSafe[i].getA();
+            ecken[1] = dreieckeSafe[i].getB();
+            ecken[2] = dreieckeSafe[i].getC();
             dreiecke[i] = null;
-            dreiecke[i] = new DreiDTriangle(nie[0], nie[1], nie[2]);
+            dreiecke[i] = new DreiDTriangle(ecken[0], ecken[1], ecken[2]);
             dreiecke[i].setMother(i);
         }
         for (i = 0; i < anzahlPunkte; i++) {
@@ -901,7 +897,8 @@ public class DreiDObjekt {
         double helper;
         long[] NV = new long[3];
         long Abstand, Summe, betrag, max;
-        int i, ret;
+        int i;
+        char ret;
         normalVect(T, NV);
         Abstand = dot(T[0], NV);
         // Finding maximaler absoluter Normalenanteil:
@@ -927,7 +924,7 @@ public class DreiDObjekt {
             if ((helper > 0.0) && (helper < 1.0)) {
                 ret = '1';
             } else {
-                if (Abstand == 0.0) {
+                if (Abstand == 0) {
                     ret = 'q';
                 } else if (Abstand == Summe) {
                     ret = 'r';
@@ -936,7 +933,7 @@ public class DreiDObjekt {
                 }
             }
         }
-        return (char) ret;
+        return ret;
     }
 
     /**
@@ -948,24 +945,22 @@ public class DreiDObjekt {
         char ret = '?';
         long fs, ft, fq;
         double s, t;
-        fs = (Long.valueOf(P0[0]) * (P3[1] - P2[1]))
-                + (Long.valueOf(P1[0]) * (P2[1] - P3[1]))
-                + (Long.valueOf(P3[0]) * (P1[1] - P0[1]))
-                + (Long.valueOf(P2[0]) * (P0[1] - P1[1]));
+        fs = ((long) P0[0] * (P3[1] - P2[1]))
+                + ((long) P1[0] * (P2[1] - P3[1]))
+                + ((long) P3[0] * (P1[1] - P0[1]))
+                + ((long) P2[0] * (P0[1] - P1[1]));
         if (Math.abs(fs) <= 0.5) {
             ret = parallelInt(P0, P1, P2, P3);
         } else {
             // get the intersection location
-            ft = ((Long.valueOf(P0[0]) * (P3[1] - P2[1]))
-                    + (Long.valueOf(P2[0]) * (P0[1] - P3[1]) + (Long
-                    .valueOf(P3[0]) * (P2[1] - P0[1]))));
+            ft = (((long) P0[0] * (P3[1] - P2[1]))
+                    + ((long) P2[0] * (P0[1] - P3[1]) + ((long) P3[0] * (P2[1] - P0[1]))));
             if ((ft == 0) || (ft == fs)) {
                 ret = 'v';
             }
             s = (double) ft / fs;
-            fq = -((Long.valueOf(P0[0]) * (P2[1] - P1[1]))
-                    + (Long.valueOf(P1[0]) * (P0[1] - P2[1])) + (Long
-                    .valueOf(P2[0]) * (P1[1] - P0[1])));
+            fq = -(((long) P0[0] * (P2[1] - P1[1]))
+                    + ((long) P1[0] * (P0[1] - P2[1])) + ((long) P2[0] * (P1[1] - P0[1])));
             if ((fq == 0) || (fq == fs)) {
                 ret = 'v';
             }
@@ -1025,22 +1020,22 @@ public class DreiDObjekt {
         int[] Bildebene = new int[1];
         int[] vorne = new int[3];
         int[] Hinten = new int[3];
-        char Radd1 = (char) 63;
+        char code;
         for (int i = 0; i < 3; i++) {
             vorne[i] = punkte[D1].getOldPunkt(i);
             Hinten[i] = punkte[D2].getOldPunkt(i);
         }
         // Bildebene receives the axis of the largest normal component. Dropping that axis projects
         // the triangle to 2D without collapsing it, as long as the normal is nonzero.
-        Radd1 = segPlaneInt(PPolygon, vorne, Hinten, Bildebene);
-        if (Radd1 == 'q') {
+        code = segPlaneInt(PPolygon, vorne, Hinten, Bildebene);
+        if (code == 'q') {
             return inTri3D(PPolygon, Bildebene, vorne);
-        } else if (Radd1 == 'r') {
+        } else if (code == 'r') {
             return inTri3D(PPolygon, Bildebene, Hinten);
-        } else if (Radd1 == 'p') {
+        } else if (code == 'p') {
             return inPlane(PPolygon, Bildebene, vorne, Hinten);
-        } else if (Radd1 != '1') {
-            return Radd1;
+        } else if (code != '1') {
+            return code;
         } else {
             return segTriCross(PPolygon, vorne, Hinten);
         }
@@ -1236,15 +1231,15 @@ public class DreiDObjekt {
         int volumeSign;
         long vol;
         long ax, ay, az, bx, by, bz, cx, cy, cz;
-        ax = (Long.valueOf(A[0]) - Long.valueOf(Orient[0]));
-        ay = (Long.valueOf(A[1]) - Long.valueOf(Orient[1]));
-        az = (Long.valueOf(A[2]) - Long.valueOf(Orient[2]));
-        bx = (Long.valueOf(B[0]) - Long.valueOf(Orient[0]));
-        by = (Long.valueOf(B[1]) - Long.valueOf(Orient[1]));
-        bz = (Long.valueOf(B[2]) - Long.valueOf(Orient[2]));
-        cx = (Long.valueOf(C[0]) - Long.valueOf(Orient[0]));
-        cy = (Long.valueOf(C[1]) - Long.valueOf(Orient[1]));
-        cz = (Long.valueOf(C[2]) - Long.valueOf(Orient[2]));
+        ax = (long) A[0] - Orient[0];
+        ay = (long) A[1] - Orient[1];
+        az = (long) A[2] - Orient[2];
+        bx = (long) B[0] - Orient[0];
+        by = (long) B[1] - Orient[1];
+        bz = (long) B[2] - Orient[2];
+        cx = (long) C[0] - Orient[0];
+        cy = (long) C[1] - Orient[1];
+        cz = (long) C[2] - Orient[2];
         vol = (ax * (by * cz - bz * cy)) + (ay * (bz * cx - bx * cz)) + (az * (bx * cy - by * cx));
         if (vol > 0) {
             volumeSign = 1;
@@ -1317,9 +1312,8 @@ public class DreiDObjekt {
          * polygon.
          */
         public DreiDTriangle get(int I) {
-            Tupel dummy = new Tupel();
+            Tupel dummy = (Tupel) list.elementAt(I);
             DreiDTriangle returnValue;
-            dummy = (Tupel) list.elementAt(I);
             if (dummy.list == 0) {
                 returnValue = getDreieck(dummy.index);
             } else {
@@ -1366,8 +1360,7 @@ public class DreiDObjekt {
          * [a,d,b,c,d] after the insert, and the removal at back + 1 gives [a,d,b,c].
          */
         public void moveFront(int front, int back) {
-            Tupel inhalt = new Tupel();
-            inhalt = (Tupel) list.elementAt(back);
+            Tupel inhalt = (Tupel) list.elementAt(back);
             list.insertElementAt(inhalt, front);
             list.removeElementAt(back + 1);
         }
@@ -1419,8 +1412,7 @@ public class DreiDObjekt {
         public void split(int Poly, long[] NV1, long D1, long[] NV2, long D2) {
             DreiDTriangle poly = drawList.get(Poly);
             int currPos = poly.anzahlPunkte;
-            // neppoly1 and neppoly2 hold the two new polygons.
-            DreiDTriangle neppoly1, neppoly2;
+            DreiDTriangle newPoly1, newPoly2;
             // A plane crosses a convex outline at most twice, so a piece holds at most the
             // original corners plus two new points.
             DreiDTriangle dummyPoly1 = new DreiDTriangle(currPos + 2);
@@ -1474,34 +1466,34 @@ public class DreiDObjekt {
                     anzPoly2++;
                 }
             }
-            neppoly1 = new DreiDTriangle(anzPoly1);
+            newPoly1 = new DreiDTriangle(anzPoly1);
             for (int i = 0; i < anzPoly1; i++) {
-                neppoly1.setPoint(i, dummyPoly1.getPunkt(i), dummyPoly1.getOutline(i));
+                newPoly1.setPoint(i, dummyPoly1.getPunkt(i), dummyPoly1.getOutline(i));
             }
             dummyPoly1 = null;
-            neppoly2 = new DreiDTriangle(anzPoly2);
+            newPoly2 = new DreiDTriangle(anzPoly2);
             for (int i = 0; i < anzPoly2; i++) {
-                neppoly2.setPoint(i, dummyPoly2.getPunkt(i), dummyPoly2.getOutline(i));
+                newPoly2.setPoint(i, dummyPoly2.getPunkt(i), dummyPoly2.getOutline(i));
             }
             dummyPoly2 = null;
-            setMinMax(neppoly1);
-            neppoly1.setCosa(poly.getCosa());
-            neppoly1.setMother(poly.getMother());
-            neppoly1.setNV(NV1, D1);
-            setMinMax(neppoly2);
-            neppoly2.setCosa(poly.getCosa());
-            neppoly2.setMother(poly.getMother());
-            neppoly2.setNV(NV1, D1);
-            int lAround = polygon.size();
-            polygon.addElement(neppoly1);
-            polygon.addElement(neppoly2);
+            setMinMax(newPoly1);
+            newPoly1.setCosa(poly.getCosa());
+            newPoly1.setMother(poly.getMother());
+            newPoly1.setNV(NV1, D1);
+            setMinMax(newPoly2);
+            newPoly2.setCosa(poly.getCosa());
+            newPoly2.setMother(poly.getMother());
+            newPoly2.setNV(NV1, D1);
+            int index = polygon.size();
+            polygon.addElement(newPoly1);
+            polygon.addElement(newPoly2);
             Tupel T1, T2;
             T1 = new Tupel();
             T2 = new Tupel();
             T1.list = 1;
-            T1.index = lAround;
+            T1.index = index;
             T2.list = 1;
-            T2.index = lAround + 1;
+            T2.index = index + 1;
             // Afterwards the second piece sits at Poly and the first at Poly + 1, and the list has
             // grown by one entry.
             list.setElementAt(T1, Poly);
@@ -1509,8 +1501,7 @@ public class DreiDObjekt {
         }
 
         public void tausche(int lhs, int rhs) {
-            Tupel dummy = new Tupel();
-            dummy = (Tupel) list.elementAt(lhs);
+            Tupel dummy = (Tupel) list.elementAt(lhs);
             list.setElementAt(list.elementAt(rhs), lhs);
             list.setElementAt(dummy, rhs);
         }
