@@ -200,9 +200,7 @@ public class MyCanvas extends Canvas implements Runnable
 	}
 
 	private void flat()
-	{	Objekt.getAnzahlPunkte();
-		int anzahlT = 0;
-		Objekt.beleuchtung();
+	{	Objekt.beleuchtung();
 		Objekt.sortTable();
 		int max = Objekt.getAnzahlDreieckeGesamt();
 		int anf = Objekt.getAnzahlBackFace();
@@ -212,7 +210,6 @@ public class MyCanvas extends Canvas implements Runnable
 			int m[] =  new int[ndreieckX];
 			int n[] =  new int[ndreieckX];
 			int parablock[] =  dreieck.getOutlineList();
-			int count = 0;
 
 			for(int g=0; g<ndreieckX; g++)
 			{	int idreieck = dreieck.getPunkt(g);
@@ -367,8 +364,8 @@ public class MyCanvas extends Canvas implements Runnable
 		int h = (int)Math.round( 1/AH);
 		AH =(double)(gymax-gymin)/(q*wxmax - q*wxmin);
 		int b = (int)Math.round( 1/AH);
-		int x = (int)((gxmax-gxmin)/2);
-		int y = (int)((gymax-gymin)/2);
+		int x = (gxmax-gxmin)/2;
+		int y = (gymax-gymin)/2;
 		Objekt.setViewport(h, x*h, b, y*b);
 		// createImage returns null while the canvas is not displayable, so init must run after the
 		// canvas is shown.
@@ -524,7 +521,6 @@ public class MyCanvas extends Canvas implements Runnable
 
 	private void punkt()
 	{	int anzahlP = Objekt.getAnzahlPunkte();
-		Objekt.getAnzahlDreiecke();
 		myg.setColor(fColor);
 		for(int i= 0; i< anzahlP; i++)
 		{	float scale = 1000000f/(1000000 - Objekt.getPunkt(i).getTZ());
@@ -886,9 +882,7 @@ public class MyCanvas extends Canvas implements Runnable
 	}
 
 	private void wireframe()
-	{	Objekt.getAnzahlPunkte();
-		int anzahlT = Objekt.getAnzahlDreiecke();
-		int anzahlA = 0;
+	{	int anzahlT = Objekt.getAnzahlDreiecke();
 		myg.setColor(fColor);
 		if(points) punkt();
 		for (int i = 0; i< anzahlT; i++)
@@ -981,38 +975,38 @@ public class MyCanvas extends Canvas implements Runnable
 			list.setSize(0);//set sz 0
 			int anzahlTriangle = Objekt.getAnzahlDreiecke();
 			int paratriangle = 0;
-			int i, argh, a;
+			int i, point, a;
 			int temp;
-			int ptriangle=0;
+			int next=0;
 			int zaehler = 0;
 			// Percent per triangle. Example: 12 triangles show 50 after the sixth.
 			double s = (double)100/(double)anzahlTriangle;
 			boolean success = true;
 			int mi;  //3ter punkt
 			for(i=0; i<anzahlTriangle; i++)
-			{	for(argh=0;argh<3; argh++)
-				{	ptriangle = argh+1;
-					if(ptriangle>=3) ptriangle = 0;
+			{	for(point=0;point<3; point++)
+				{	next = point+1;
+					if(next>=3) next = 0;
 					success = true;
-					paratriangle = Objekt.getD2(i, argh);
+					paratriangle = Objekt.getD2(i, point);
 					if(paratriangle>-1)
-					{	mi = Objekt.getP3(i, Objekt.getDreieck(i).getPunkt(argh), Objekt.getDreieck(i).getPunkt(ptriangle));
-						a = Objekt.getP3(paratriangle, Objekt.getDreieck(i).getPunkt(argh), Objekt.getDreieck(i).getPunkt(ptriangle));
+					{	mi = Objekt.getP3(i, Objekt.getDreieck(i).getPunkt(point), Objekt.getDreieck(i).getPunkt(next));
+						a = Objekt.getP3(paratriangle, Objekt.getDreieck(i).getPunkt(point), Objekt.getDreieck(i).getPunkt(next));
                         for( temp=0; temp<anzahlTriangle; temp++)
 						{	if(success)
 							{	if(temp != paratriangle && temp !=i)
-								{	if(isStoredFlipList(paratriangle, Objekt.getIndex(paratriangle, Objekt.getDreieck(i).getPunkt(ptriangle)), i))
+								{	if(isStoredFlipList(paratriangle, Objekt.getIndex(paratriangle, Objekt.getDreieck(i).getPunkt(next)), i))
 										success = false;
 									else
 									{	if(!Objekt.check(temp, mi, a))
 										{	success = false;
 										}
 										else
-										{	if(!Objekt.check2(temp, mi, Objekt.getDreieck(i).getPunkt(argh), a))
+										{	if(!Objekt.check2(temp, mi, Objekt.getDreieck(i).getPunkt(point), a))
 											{	success = false;
 											}
 											else
-											{	if(!Objekt.check2(temp, mi, a, Objekt.getDreieck(i).getPunkt(ptriangle)))
+											{	if(!Objekt.check2(temp, mi, a, Objekt.getDreieck(i).getPunkt(next)))
 												{	success = false;
 												}
 											}
@@ -1024,7 +1018,7 @@ public class MyCanvas extends Canvas implements Runnable
 
 						if(success)
 						{	zaehler++;
-							addFlipList(i, argh);
+							addFlipList(i, point);
 						}
 					}
 				}
